@@ -491,6 +491,8 @@ public class GoogleBillingPayment {
             @Override
             public void onSuccess(String id, String reason, String transaction) {
                 System.out.println("Success make payment ");
+                // the reported purchase is recorded with the server (interface 9)
+                successChargeToGame(Integer.parseInt(id));
             }
 
             @Override

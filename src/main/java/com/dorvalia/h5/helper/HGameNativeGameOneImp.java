@@ -434,7 +434,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
             // mResultCallback.
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setContext(mContext);
-            shareInfo.setPlatform(platform);
+            shareInfo.setPlatform("fb");
             shareInfo.setImageUrl(ptShareData.imageUrl);
             shareInfo.shareImage(new FacebookPlugin.share() {
                 @Override
@@ -464,6 +464,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
         // with the server id and name. 1 sends event 5. 2 sends event 4 with the level as its
         // value. Any other type sends nothing.
         final HGamePTRoleInfo ptRoleInfo = new Gson().fromJson(data, HGamePTRoleInfo.class);
+        mCurrentRoleInfo = ptRoleInfo;
 
         if (ptRoleInfo.type == 3) {
 
@@ -518,12 +519,12 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
 
     /**
      * Sends event 2 for stage "init" and event 3 for "finish". Any other stage sends nothing. It
-     * runs only while mCurrentRoleInfo is non-null, productId is non-empty and the roleid test
-     * passes.
+     * runs only while mCurrentRoleInfo, the role reportRoleInfo last parsed, has a role id and
+     * productId is non-empty.
      */
     private void reportRolePurchase(String productId, String stage) {
         if (mCurrentRoleInfo != null) {
-            if (TextUtils.isEmpty(mCurrentRoleInfo.roleid) && !TextUtils.isEmpty(productId)) {
+            if (!TextUtils.isEmpty(mCurrentRoleInfo.roleid) && !TextUtils.isEmpty(productId)) {
                 HashMap<String, Object> tmpMap = new HashMap<>();
                 tmpMap.put("roleLevel", String.valueOf(mCurrentRoleInfo.rolelevel));
                 if (stage.equals("init")) {

@@ -1,0 +1,7 @@
+package channel;
+
+public class Line extends MediaChannel {
+    public Line() {
+        super("jp.naver.line.android");
+    }
+}

@@ -1,0 +1,7 @@
+package channel;
+
+public class Wechat extends MediaChannel {
+    public Wechat() {
+        super("com.tencent.mm");
+    }
+}

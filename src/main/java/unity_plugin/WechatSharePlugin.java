@@ -1,0 +1,9 @@
+package unity_plugin;
+
+public interface WechatSharePlugin {
+    void onSuccess(String s, String s2);
+
+    void onError(String s, String s2);
+
+    void onCancel();
+}
