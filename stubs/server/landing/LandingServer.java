@@ -204,11 +204,4 @@ public class LandingServer {
         }
         return a;
     }
-
-    public static void main(String[] args) throws InterruptedException {
-        LandingServer s = new LandingServer();
-        s.start();
-        System.out.println(s.url());
-        Thread.currentThread().join();
-    }
 }

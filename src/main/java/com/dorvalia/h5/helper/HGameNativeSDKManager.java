@@ -10,6 +10,7 @@ import com.dorvalia.h5.helper.model.HGamePTLoginData;
 import com.dorvalia.h5.helper.model.HGamePTPayResultData;
 import com.dorvalia.h5.helper.model.HGamePTSettingsData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
@@ -363,7 +364,8 @@ public class HGameNativeSDKManager implements HGameResultCallback {
         HGameResultData resultData = new HGameResultData();
         resultData.code = 0;
         resultData.message = "获取好友列表成功";
-        resultData.data = jsonArray;
+        // Gson writes the array itself from its JSON text, not the JSONArray object's fields.
+        resultData.data = JsonParser.parseString(jsonArray.toString());
         // 回调hdJsConn的getFriendListCallback方法
         sendMessageToJS(new Gson().toJson(resultData), "getFriendListCallback");
     }
