@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +22,9 @@ import com.syvinia.loginsdk.LoginActivity;
 import com.syvinia.loginsdk.LoginFragment;
 
 import generalClass.GameSDK;
+import generalClass.MgoConfig;
+
+import landing.LandingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,23 @@ public class LoginTest extends AppRun {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("狀態:-1"));
         assertTrue(calls("loginCallback").isEmpty());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void failedLoginOffersToSendItAgain() {
+        server.addAccount("amy", "pw1");
+        LoginActivity login = open(AppExtProxy::showLoginView);
+        LandingServer down = new LandingServer();
+        down.start();
+        down.stop();
+        MgoConfig.setApiUrl(down.url());
+        accountLogin(login, "amy", "pw1");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(calls("loginCallback").isEmpty());
+        MgoConfig.setApiUrl(server.url());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loggedIn(1);
+        assertEquals("1", sent());
     }
 
     @Test
