@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,6 +24,8 @@ import com.syvinia.loginsdk.LoginFragment;
 
 import generalClass.GameSDK;
 import generalClass.MgoConfig;
+
+import java.util.Map;
 
 import landing.LandingServer;
 
@@ -163,17 +166,22 @@ public class LoginTest extends AppRun {
     }
 
     @Test
-    public void guestUpgradesToAnAccount() {
+    public void savedGuestUpgradesToAnAccountAfterSwitchingAccount() {
         LoginActivity login = open(AppExtProxy::showLoginView);
-        Intent intent = login.getIntent();
         click(login, R.id.btnVistorLogin);
         click(login, R.id.vistorLogin);
         String guestToken = loggedIn(1);
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        registered(again, R.id.btnVistorUpgrade, "pw3");
+        String guestUid = GameSDK.getInstance().getSaveData("uid");
+        String acc = registered(open(AppExtProxy::onSwitchAccount), R.id.btnVistorUpgrade, "pw3");
         assertFalse(guestToken.equals(loggedIn(2)));
-        assertEquals("15", sent());
-        assertEquals(guestToken, server.seen.get(server.seen.size() - 1).get("token"));
+        Map<String, String> upgrade = server.seen.get(server.seen.size() - 1);
+        assertEquals("15", upgrade.get("interface"));
+        assertEquals(guestUid, upgrade.get("uid"));
+        assertEquals(guestToken, upgrade.get("token"));
+
+        accountLogin(open(AppExtProxy::onSwitchAccount), acc, "pw3");
+        loggedIn(3);
+        assertEquals(guestUid, GameSDK.getInstance().getSaveData("uid"));
     }
 
     @Test
@@ -208,17 +216,24 @@ public class LoginTest extends AppRun {
     }
 
     @Test
-    public void backReturnsToThePreviousTabAndPreferencesListTheItems() {
+    public void backAndUpReturnToThePreviousTabAndPreferencesListTheItems() {
         LoginActivity login = open(AppExtProxy::showLoginView);
         click(login, R.id.prefButton);
         ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         assertEquals("更改密碼", items.getItem(0));
         assertEquals("客服中心", items.getItem(1));
-        click(login, R.id.btnNormalRegister);
-        click(login, R.id.backButton);
-        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LoginFragment);
-        login.onBackPressed();
+        Runnable[] backs = {() -> click(login, R.id.backButton), login::onBackPressed,
+            () -> shadowOf(login).clickMenuItem(android.R.id.home)};
+        for (Runnable back : backs) {
+            click(login, R.id.btnNormalRegister);
+            back.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LoginFragment);
+        }
+        assertTrue((login.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(login).clickMenuItem(android.R.id.home);
         assertTrue(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -81,11 +81,11 @@ public class UnityGame {
     }
 
     /**
-     * Drops the saved login and opens the login screen.
+     * Opens the login screen; the saved login stays (a guest can still upgrade) until a new login
+     * replaces it.
      */
     public void changeAcc(IPlugin plugin) {
         gameSDK.setLoginPlugin(plugin);
-        gameSDK.saveLogin("", "");
         gameSDK.openLoginActivity();
     }
 
