@@ -3,13 +3,18 @@ package channel;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import com.facebook.share.model.ShareLinkContent;
 
 import generalClass.GameSDK;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -166,14 +171,33 @@ public class ShareInfo {
     }
 
     /**
-     * Only "fb" shares an image, using the bitmap set through setThumbNail; any other platform
-     * does nothing.
+     * Only "fb" shares an image: the picture at imageUrl is loaded off the UI thread into the
+     * thumbnail, which then goes to Facebook; any other platform does nothing.
      */
-    public void shareImage(FacebookPlugin.share callback) {
+    public void shareImage(final FacebookPlugin.share callback) {
         String btnName = this.getPlatform();
         switch (btnName) {
             case "fb":
-                this.getGameSDK().getMGOFacebook().shareImage(this.getContext(), this.getThumbNail(), callback);
+                new AsyncTask<String, Void, Bitmap>() {
+                    @Override
+                    protected Bitmap doInBackground(String... urls) {
+                        try (InputStream in = new URL(urls[0]).openStream()) {
+                            return BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
+                            return null;
+                        }
+                    }
+
+                    @Override
+                    protected void onPostExecute(Bitmap bitmap) {
+                        if (bitmap == null) {
+                            callback.onError("no image at " + getImageUrl());
+                            return;
+                        }
+                        setThumbNail(bitmap);
+                        getGameSDK().getMGOFacebook().shareImage(getContext(), getThumbNail(), callback);
+                    }
+                }.execute(this.getImageUrl());
                 break;
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,11 +19,17 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import generalClass.GameSDK;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import layaair.game.browser.ConchJNI;
 
@@ -101,14 +108,31 @@ public class ShareTest extends AppRun {
     }
 
     @Test
-    public void imageShareGoesToFacebookWithoutTellingTheGame() {
-        AppExtProxy.showShareView(SHARE);
-        idleUntil(() -> bar().getVisibility() == View.VISIBLE);
-        ShareDialog.lastShown = null;
-        ShareDialog.setAnswer("done");
-        HGameNativeSDKManager.getInstance(activity).shareTo("fbimage");
-        assertTrue(ShareDialog.lastShown instanceof SharePhotoContent);
-        assertTrue(calls("shareCallback").isEmpty());
+    public void imageShareSendsThePictureToFacebookWithoutTellingTheGame() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/p.png", x -> {
+            x.sendResponseHeaders(200, png.size());
+            x.getResponseBody().write(png.toByteArray());
+            x.close();
+        });
+        pictures.start();
+        try {
+            String picture = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/p.png";
+            AppExtProxy.showShareView(SHARE.replace("http://127.0.0.1/i.png", picture));
+            idleUntil(() -> bar().getVisibility() == View.VISIBLE);
+            ShareDialog.lastShown = null;
+            ShareDialog.setAnswer("done");
+            HGameNativeSDKManager.getInstance(activity).shareTo("fbimage");
+            idleUntil(() -> ShareDialog.lastShown != null);
+            Bitmap sent = ((SharePhotoContent) ShareDialog.lastShown).getPhotos().get(0).getBitmap();
+            assertEquals(7, sent.getWidth());
+            assertEquals(5, sent.getHeight());
+            assertTrue(calls("shareCallback").isEmpty());
+        } finally {
+            pictures.stop(0);
+        }
     }
 
     @Test
@@ -118,6 +142,8 @@ public class ShareTest extends AppRun {
         int scripts = ConchJNI.scripts.size();
         AppExtProxy.showInviteView("{\"inviteContent\":\"c\",\"inviteUrl\":\"u\",\"inviteImage\":\"i\"}");
         idleUntil(() -> AppInviteDialog.lastShown != null);
+        assertEquals("u", AppInviteDialog.lastShown.getApplinkUrl());
+        assertEquals("i", AppInviteDialog.lastShown.getPreviewImageUrl());
         assertEquals(Arrays.asList("invite", "facebook", "", "success", ""), lastEvent());
         assertEquals(scripts, ConchJNI.scripts.size());
 

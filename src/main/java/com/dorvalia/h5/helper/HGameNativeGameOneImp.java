@@ -593,8 +593,10 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
 
         final HGamePTInviteData inviteData = new Gson().fromJson(data, HGamePTInviteData.class);
         HashMap<String, String> params = new HashMap<>();
-        // Invite outcomes go to analytics only; mResultCallback is never told. The invite starts
-        // with an empty parameter map.
+        params.put("appLinkUrl", inviteData.inviteUrl);
+        params.put("previewImageUrl", inviteData.inviteImage);
+        // Invite outcomes go to analytics only; mResultCallback is never told. With no inviteUrl
+        // the invite links the settings' share address.
         mUnityGame.setFacebookInvitePlugin(new FacebookInvitePlugin() {
             @Override
             public void onError(FacebookException exception) {
