@@ -31,6 +31,8 @@ public class LandingServer {
     public final List<Map<String, String>> seen = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> records = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public JSONObject settings;
+    /** How many of the next requests to answer 503, as a server that is down for a moment. */
+    public int failing;
 
     private final HttpServer server;
     private final Map<String, Account> byName = new HashMap<>(), byUid = new HashMap<>(), byFb = new HashMap<>(),
@@ -91,6 +93,12 @@ public class LandingServer {
         record.put("path", path);
         record.put("method", method);
         seen.add(record);
+        if (failing > 0) {
+            failing--;
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         String body, type = "application/json; charset=utf-8";
         try {
             if (path.endsWith("landing.php")) {

@@ -224,6 +224,8 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			Log.d("DEBUG_MSG", "network error " + e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -238,8 +240,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 		}
 
 		if (callBack != null) this.layout.renderReConnectBox(this.getGameSDK(), callBack);
-
-		this.layout.renderReConnectBox(this.getGameSDK());
+		else this.layout.renderReConnectBox(this.getGameSDK());
 	}
 
 	@Override

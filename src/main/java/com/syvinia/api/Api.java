@@ -2,6 +2,7 @@ package com.syvinia.api;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import generalClass.AsyncNetworking;
@@ -45,7 +46,7 @@ public class Api {
         }catch (Exception e){}
     }
     public void call(String hostUrl, HashMap<String, String> postParam, CallBack apiCallback,boolean isShowMsg){
-        call(hostUrl,null,postParam,apiCallback,isShowMsg);
+        call(hostUrl,GameSDK.getInstance().getContext(),postParam,apiCallback,isShowMsg);
     }
     public void call(Context context,HashMap<String, String> postParam, CallBack apiCallback,boolean isShowMsg){
         String hostUrl = "https://api.sdkhost.example/service/game/V2/landing.php";
@@ -100,24 +101,24 @@ public class Api {
         });
         System.out.println("end");
         try{
-            lock.await();
+            // onResponse runs on the main thread, so only another thread can wait for it.
+            if(Looper.myLooper() != Looper.getMainLooper()) lock.await();
         }catch (Exception e){}
 
     }
 
-    public void production(final Context context,String hostUrl, final HashMap<String, String> postParam, int timeOutConnect, final CallBack apiCallback, final boolean isShowMsg){
+    public void production(final Context context,final String hostUrl, final HashMap<String, String> postParam, int timeOutConnect, final CallBack apiCallback, final boolean isShowMsg){
 
         new Networking().execute(hostUrl, postParam, timeOutConnect, new Networking.Callback() {
             public void onResponse(String rtn) {
                 System.out.println("rtn : " + rtn);
-                // Networking returns "" on any failure. The dialog button retries through
-                // call(Context, ...), which posts to the fixed landing URL and runs beforeCall
-                // again.
+                // Networking returns "" on any failure. The dialog button posts the same fields to
+                // the same hostUrl again and runs beforeCall again.
                 if(rtn == null || "".equals(rtn)){
                     Layout.renderReConnectBox(context, new Action() {
                         @Override
                         public void perform() {
-                            call(context,postParam,apiCallback,isShowMsg);
+                            call(hostUrl,context,postParam,apiCallback,isShowMsg);
                         }
                     });
                     return;

@@ -83,6 +83,8 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
             e.printStackTrace();
         } catch(Exception e){
             Log.d("DEBUG_MSG", "network error " + e.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         final Networking.Wrapper wrapper = new Networking.Wrapper();

@@ -22,13 +22,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.syvinia.loginsdk.LoginActivity;
 import com.syvinia.loginsdk.LoginFragment;
 
+import generalClass.AsyncNetworking;
 import generalClass.GameSDK;
 import generalClass.MgoConfig;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import landing.LandingServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,7 +120,7 @@ public class LoginTest extends AppRun {
     }
 
     @Test
-    public void failedLoginOffersToSendItAgain() {
+    public void failedRequestsOfferOneBoxToSendThemAgain() {
         server.addAccount("amy", "pw1");
         LoginActivity login = open(AppExtProxy::showLoginView);
         LandingServer down = new LandingServer();
@@ -130,6 +134,27 @@ public class LoginTest extends AppRun {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loggedIn(1);
         assertEquals("1", sent());
+
+        HashMap<String, String> friends = new HashMap<>();
+        friends.put("interface", "16");
+        long before = boxes();
+        AsyncNetworking task = new AsyncNetworking(activity, null, friends, GameSDK.getInstance(),
+                GameSDK.getInstance().getLayout(), new AsyncNetworking.CallBack() {
+                    public void next(String status, String msg, JSONArray data) {
+                    }
+
+                    public void next(JSONObject jsonObject) {
+                    }
+                });
+        task.setApiUrl(down.url());
+        task.execute();
+        idleUntil(() -> boxes() > before);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, boxes());
+    }
+
+    private static long boxes() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).count();
     }
 
     @Test

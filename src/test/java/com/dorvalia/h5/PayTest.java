@@ -1,6 +1,7 @@
 package com.dorvalia.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +14,22 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.dorvalia.h5.browser.AppExtProxy;
+import com.syvinia.api.Api;
 
 import googlePlayBilling.IabHelper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import statistic.GOLogger;
 
@@ -91,5 +97,65 @@ public class PayTest extends AppRun {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertTrue(dialogs.stream().anyMatch(d -> d instanceof ProgressDialog));
         assertTrue(dialogs.stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void failedOrderCallIsSentAgainToTheServerFromTheReconnectBox() throws Exception {
+        IabHelper.setPaid(true);
+        server.failing = 1;
+        AlertDialog prompt = prompt();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("請重新連線或退出", ((TextView) box.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(calls("payCallback").isEmpty());
+
+        box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !calls("payCallback").isEmpty());
+        assertEquals(1, payResult().getInt("code"));
+        assertEquals(1, server.records.size());
+    }
+
+    @Test
+    public void apiCallsFromTheMainThreadAnswerWithOrWithoutAScreenGiven() {
+        List<String> got = new ArrayList<>();
+        Api.CallBack callBack = new Api.CallBack() {
+            public void onResponse(String rtn) {
+            }
+
+            public void onSuccess(String status, String msg, String transNo) {
+                got.add(transNo);
+            }
+
+            public void onFail(String status, String msg) {
+                got.add(status);
+            }
+        };
+        HashMap<String, String> order = new HashMap<>();
+        order.put("action", "getTransNo");
+        new Api().call(server.url(), order, callBack, true);
+        idleUntil(() -> !got.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertTrue(got.get(0).startsWith("P"));
+        assertEquals("狀態:1  訊息:  成功", ShadowToast.getTextOfLatestToast());
+
+        AtomicBoolean stuck = new AtomicBoolean();
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                stuck.set(true);
+                main.interrupt();
+            } catch (InterruptedException e) {
+                // the call returned in time
+            }
+        });
+        watchdog.start();
+        new Api().debug(server.url(), order, 15000, callBack, false);
+        watchdog.interrupt();
+        assertFalse(stuck.get());
+        idleUntil(() -> got.size() == 2);
+        assertTrue(got.get(1).startsWith("P"));
     }
 }
