@@ -32,7 +32,7 @@ public class LandingServer {
     public final List<Map<String, String>> records = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public JSONObject settings;
     /** How many of the next requests to answer 503, as a server that is down for a moment. */
-    public int failing;
+    public volatile int failing;
 
     private final HttpServer server;
     private final Map<String, Account> byName = new HashMap<>(), byUid = new HashMap<>(), byFb = new HashMap<>(),
