@@ -91,9 +91,10 @@ public class GoogleBillingPayment {
         }
     };
 
-    IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {        /**
-         * The listener when consuming
-         */
+    /**
+     * The listener when consuming
+     */
+    IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
             Log.d("DEBUG_MSG", "finish consume");
@@ -487,17 +488,17 @@ public class GoogleBillingPayment {
 
         Transaction transaction = new Transaction();
 
-        com.syvinia.api.Api.CallBack callback_consume = new Api.CallBack() {
+        Api.CallBack callback_consume = new Api.CallBack() {
             @Override
-            public void onSuccess(String id, String reason, String transaction) {
+            public void onSuccess(String status, String msg, String transNo) {
                 System.out.println("Success make payment ");
                 // the reported purchase is recorded with the server (interface 9)
-                successChargeToGame(Integer.parseInt(id));
+                successChargeToGame(Integer.parseInt(status));
             }
 
             @Override
-            public void onFail(String error, String transaction) {
-                System.out.println("onFail in rest api, status :" + error + " message : " + transaction);
+            public void onFail(String status, String msg) {
+                System.out.println("onFail in rest api, status :" + status + " message : " + msg);
             }
 
             @Override

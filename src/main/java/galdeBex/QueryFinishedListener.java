@@ -142,21 +142,20 @@ public class QueryFinishedListener implements IabHelper.QueryInventoryFinishedLi
     /**
      * use mgo rest api to get the transaction number
      */
-    private void getTransNo(String TransactionNumber) {
+    private void getTransNo(String transactionNumber) {
         Transaction transaction = new Transaction();
-        com.syvinia.api.Api.CallBack callback_get_transNo = new Api.CallBack() {
+        Api.CallBack callback_get_transNo = new Api.CallBack() {
             @Override
-            public void onSuccess(String id, String reason, String order_id) {
+            public void onSuccess(String status, String msg, String order_id) {
                 System.out.println("onSuccess in rest api in get transaction number");
                 requestOrderToGoogle(order_id);  //Launch the Google purchase flow
             }
 
             @Override
-            public void onFail(String error, String reason) {
+            public void onFail(String status, String msg) {
                 System.out.println("onFail in rest api in on fail");
                 try {
-                    int status = Integer.parseInt(error);
-                    getGoogleBillingPayment().buyItemRequestOrderFailCallback(status, reason);
+                    getGoogleBillingPayment().buyItemRequestOrderFailCallback(Integer.parseInt(status), msg);
                 } catch (Exception e) {
                     Log.d("DEBUG_MSG", "onFail in rest api in on fail");
                 }
@@ -168,6 +167,6 @@ public class QueryFinishedListener implements IabHelper.QueryInventoryFinishedLi
                 Assert.assertTrue(response instanceof String);
             }
         };
-        transaction.callApi(GameSDK.getInstance().getContext(), "getTransNo", "", TransactionNumber, callback_get_transNo);
+        transaction.callApi(GameSDK.getInstance().getContext(), "getTransNo", "", transactionNumber, callback_get_transNo);
     }
 }

@@ -1,9 +1,9 @@
 package unity_plugin;
 
 public interface LineSharePlugin {
-    void onSuccess(String s, String s2);
+    void onSuccess(String app, String text);
 
-    void onError(String s, String s2);
+    void onError(String message, String app);
 
     void onCancel();
 }

@@ -90,9 +90,9 @@ public class AppExtProxy {
     /**
      * The three strings are passed through unchanged and in the same order.
      */
-    public static void request(String filed, String params, String cookie) {
+    public static void request(String url, String requestType, String data) {
         if (mManager != null)
-            mManager.request(filed, params, cookie);
+            mManager.request(url, requestType, data);
     }
 
 }

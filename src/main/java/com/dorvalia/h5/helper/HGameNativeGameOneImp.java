@@ -140,7 +140,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
         mUnityGame.setContext(mContext);
         mUnityGame.start(new IPlugin() {
             @Override
-            public void onResult(String productDetailsJson, String productId, String msg, String token, Context context) {
+            public void onResult(String key, String value, String msg, String token, Context context) {
                 HGamePTLoginData data = new HGamePTLoginData();
                 data.token = token;
                 data.from = "android";
@@ -381,14 +381,14 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
 
             shareInfo.setLineSharePlugin(new LineSharePlugin() {
                 @Override
-                public void onSuccess(String s, String s2) {
+                public void onSuccess(String app, String text) {
                     Appsflyer.getInstance().share(mContext, ptShareData.sharePlatform, ptShareData.message, "success", "");
                     mResultCallback.onShareCallback(0, "分享成功", "line");
                 }
 
                 @Override
-                public void onError(String s, String s2) {
-                    Appsflyer.getInstance().share(mContext, ptShareData.sharePlatform, ptShareData.message, "cancel", s);
+                public void onError(String message, String app) {
+                    Appsflyer.getInstance().share(mContext, ptShareData.sharePlatform, ptShareData.message, "cancel", message);
                     mResultCallback.onShareCallback(-2, "分享失败", "line");
                 }
 
@@ -410,7 +410,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
 
             shareInfo.setWechatSharePlugin(new WechatSharePlugin() {
                 @Override
-                public void onSuccess(String s, String s2) {
+                public void onSuccess(String app, String text) {
                     Appsflyer.getInstance().share(mContext, ptShareData.sharePlatform, ptShareData.message, "success", "");
                     mResultCallback.onShareCallback(0, "分享成功", "wechat");
                 }
@@ -422,8 +422,8 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
                 }
 
                 @Override
-                public void onError(String s, String s2) {
-                    Appsflyer.getInstance().share(mContext, ptShareData.sharePlatform, ptShareData.message, "cancel", s);
+                public void onError(String message, String app) {
+                    Appsflyer.getInstance().share(mContext, ptShareData.sharePlatform, ptShareData.message, "cancel", message);
                     mResultCallback.onShareCallback(-2, "分享失败", "wechat");
                 }
             });
@@ -446,7 +446,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onError(String message) {
 
                 }
 
@@ -560,15 +560,15 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
             mUnityGame.setContext(mContext);
             mUnityGame.changeAcc(new IPlugin() {
                 @Override
-                public void onResult(String s, String s2, String s3, String s4, Context context) {
+                public void onResult(String key, String value, String msg, String token, Context context) {
                     HGamePTLoginData data = new HGamePTLoginData();
-                    data.token = s4;
+                    data.token = token;
                     data.from = "android";
                     mResultCallback.onLoginSuccess(data);
                 }
 
                 @Override
-                public void onSetting(String s) {
+                public void onSetting(String msg) {
 
                 }
 
@@ -627,12 +627,12 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
             }
 
             @Override
-            public void onFriendListSuccess(String s, String s2, JSONArray jsonArray) {
-                mResultCallback.onGetFriendListSuccess(jsonArray);
+            public void onFriendListSuccess(String type, String limit, JSONArray friends) {
+                mResultCallback.onGetFriendListSuccess(friends);
             }
 
             @Override
-            public void onError(String s, String s2) {
+            public void onError(String type, String message) {
                 mResultCallback.onGetFriendListFail();
             }
         });
@@ -677,13 +677,13 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
      */
     public class CommonPlugin implements IPlugin {
         @Override
-        public void onSetting(String s) {
+        public void onSetting(String msg) {
 
         }
 
 
         @Override
-        public void onResult(String s, String s2, String s3, String s4, Context context) {
+        public void onResult(String key, String value, String msg, String info, Context context) {
 
         }
 

@@ -100,7 +100,7 @@ public class HGameNativeSDKManager implements HGameResultCallback {
      *
      * @param payData
      */
-    public void showPayView(final String payData,String NotifyUrl) {
+    public void showPayView(final String payData,String roleData) {
         if (null != mSdkImp) {
             activity.runOnUiThread(new Runnable() {
                 @Override
