@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -216,7 +217,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 
 			// Any status other than 200, or any exception, leaves result as "", which
 			// onPostExecute treats as a failure.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				byte[] data = EntityUtils.toByteArray(response.getEntity());
 				result = new String(data, "UTF-8");
 			}

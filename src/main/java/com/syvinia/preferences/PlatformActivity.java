@@ -90,7 +90,7 @@ public class PlatformActivity extends AppCompatActivity {
 
                 uploadMessage = filePathCallback;
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent = fileChooserParams.createIntent();
                     intent.setType("image/*");
 

@@ -466,7 +466,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
         final HGamePTRoleInfo ptRoleInfo = new Gson().fromJson(data, HGamePTRoleInfo.class);
         mCurrentRoleInfo = ptRoleInfo;
 
-        if (ptRoleInfo.type == 3) {
+        if (ptRoleInfo.type == HGamePTRoleInfo.ROLE_TYPE_FINISH_NEW) {
 
 
             Appsflyer.getInstance().finishTutorial(mContext, true, String.valueOf(ptRoleInfo.rolelevel), ptRoleInfo.roleid);
@@ -481,7 +481,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
                             "1", "",
                             tmpMap);
 
-        } else if (ptRoleInfo.type == 0) {
+        } else if (ptRoleInfo.type == HGamePTRoleInfo.ROLE_TYPE_LOGIN) {
             HashMap<String, Object> tmpMap = new HashMap<>();
             tmpMap.put("roleLevel", String.valueOf(ptRoleInfo.rolelevel));
             GOLogger.getInstance()
@@ -492,7 +492,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
                             1,
                             ptRoleInfo.serverid, ptRoleInfo.servername,
                             tmpMap);
-        } else if (ptRoleInfo.type == 1) {
+        } else if (ptRoleInfo.type == HGamePTRoleInfo.ROLE_TYPE_CREATE) {
             HashMap<String, Object> tmpMap = new HashMap<>();
             tmpMap.put("roleLevel", String.valueOf(ptRoleInfo.rolelevel));
             GOLogger.getInstance()
@@ -503,7 +503,7 @@ public class HGameNativeGameOneImp implements HGameNativeThirdSDK {
                             5,
                             "1", "",
                             tmpMap);
-        } else if (ptRoleInfo.type == 2) {
+        } else if (ptRoleInfo.type == HGamePTRoleInfo.ROLE_TYPE_UPGRADE) {
             HashMap<String, Object> tmpMap = new HashMap<>();
             tmpMap.put("roleLevel", String.valueOf(ptRoleInfo.rolelevel));
             GOLogger.getInstance()
