@@ -135,8 +135,7 @@ public class ShareInfo {
     }
 
     public JSONObject getSetting() {
-        JSONObject settings = this.getGameSDK().getMgoConfig().getSettings();
-        return settings;
+        return this.getGameSDK().getMgoConfig().getSettings();
     }
 
     /**
@@ -175,8 +174,7 @@ public class ShareInfo {
      * thumbnail, which then goes to Facebook; any other platform does nothing.
      */
     public void shareImage(final FacebookPlugin.share callback) {
-        String btnName = this.getPlatform();
-        switch (btnName) {
+        switch (this.getPlatform()) {
             case "fb":
                 new AsyncTask<String, Void, Bitmap>() {
                     @Override

@@ -250,7 +250,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 		this.dismissDialog();
 		if (result != null && !result.equals("")) {
 			try {
-				this.gameSDK.debug("DEBUG_MSG", "result : " + result.toString());
+				this.gameSDK.debug("DEBUG_MSG", "result : " + result);
 				switchToFragment(result);
 			} catch (JSONException e) {
 				e.printStackTrace();

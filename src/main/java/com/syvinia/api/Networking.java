@@ -55,7 +55,7 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
             String key;
 
             while(itr.hasNext()) {
-                key = (String) itr.next();
+                key = itr.next();
                 nameValuePairs.add(new BasicNameValuePair(key, post_params.get(key)));
             }
 

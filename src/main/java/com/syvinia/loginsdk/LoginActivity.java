@@ -1,7 +1,6 @@
 package com.syvinia.loginsdk;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -55,18 +54,16 @@ public class LoginActivity extends AppCompatActivity {
      * to the default login screen.
      */
     private String initIntent() {
-        Intent intent = getIntent();
-        String from =  intent.getStringExtra("from");
-        return from;
+        return getIntent().getStringExtra("from");
     }
 
     public void initHeadingButton() {
-        backButton = (ImageButton) findViewById(MResource.getIdByName(getApplication(), "id", "backButton"));
-        prefButton = (ImageButton) findViewById(MResource.getIdByName(getApplication(), "id", "prefButton"));
-        btnVistorLogin = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorLogin"));
-        btnVistorUpgrade = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorUpgrade"));
-        btnLogin = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnLogin"));
-        btnNormalRegister = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnNormalRegister"));
+        backButton = findViewById(MResource.getIdByName(getApplication(), "id", "backButton"));
+        prefButton = findViewById(MResource.getIdByName(getApplication(), "id", "prefButton"));
+        btnVistorLogin = findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorLogin"));
+        btnVistorUpgrade = findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorUpgrade"));
+        btnLogin = findViewById(MResource.getIdByName(getApplication(), "id", "btnLogin"));
+        btnNormalRegister = findViewById(MResource.getIdByName(getApplication(), "id", "btnNormalRegister"));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,8 +126,6 @@ public class LoginActivity extends AppCompatActivity {
         list.add(btnVistorUpgrade);
         list.add(btnLogin);
         list.add(btnNormalRegister);
-        int [] checked = new int[list.size()];
-
         for (int i=0; i < list.size(); i++){
             list.get(i).setChecked(false);
         }

@@ -99,17 +99,17 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout","loginsdk_login_newfragment"), container, false);
-        login = (Button) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","normalLogin"));
-        normalAcc = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","loginAcc"));
-        password = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","loginPassword"));
-        thirdPartyText = (TextView) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","thirdPartyText"));
-        loginButton = (LoginButton) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","facebookAuthLogin"));
+        login = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","normalLogin"));
+        normalAcc = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","loginAcc"));
+        password = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","loginPassword"));
+        thirdPartyText = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","thirdPartyText"));
+        loginButton = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id","facebookAuthLogin"));
 
         mgoFacebook.setLoginButton(loginButton, this);
         mgoFacebook.showView(facebookLogin, rootView);
 
         // load google here
-        SignInButton googleLogin = (SignInButton) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","googleLogin"));
+        SignInButton googleLogin = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","googleLogin"));
         google.initSignIn(getActivity(), this, googleLogin);
 
         return rootView;

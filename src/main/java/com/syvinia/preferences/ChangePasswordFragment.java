@@ -33,9 +33,7 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        ChangePasswordFragment fragment = new ChangePasswordFragment();
-
-        return fragment;
+        return new ChangePasswordFragment();
     }
 
     @Override
@@ -69,12 +67,12 @@ public class ChangePasswordFragment extends Fragment {
 
         // View IDs are looked up by name at runtime, so these names must match the IDs in the
         // inflated layout exactly.
-        changeNormalAcc = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "changeNormalAcc"));
-        oldPassword = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "oldPassword"));
-        newPassword = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "newPassword"));
-        repeatNewPassword = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "repeatNewPassword"));
-        changePassword = (Button) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "changePassword"));
-        popUpAgreementWebView = (TextView) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "popUpAgreementWebView"));
+        changeNormalAcc = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "changeNormalAcc"));
+        oldPassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "oldPassword"));
+        newPassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "newPassword"));
+        repeatNewPassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "repeatNewPassword"));
+        changePassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "changePassword"));
+        popUpAgreementWebView = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "popUpAgreementWebView"));
         popUpAgreementWebView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

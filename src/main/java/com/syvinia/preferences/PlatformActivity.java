@@ -49,7 +49,7 @@ public class PlatformActivity extends AppCompatActivity {
         String url = intent.getStringExtra("url");
         title = intent.getStringExtra("title");
 
-        webview = (WebView) findViewById(MResource.getIdByName(getApplicationContext(), "id", "webview"));
+        webview = findViewById(MResource.getIdByName(getApplicationContext(), "id", "webview"));
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadWithOverviewMode(true);
@@ -155,9 +155,7 @@ public class PlatformActivity extends AppCompatActivity {
 
         interfaceQuery = new HashMap<>();
         interfaceQuery.put("v", encryptData);
-        String _url2 = tools.mapToUrl(_url, interfaceQuery);
-
-        return _url2;
+        return tools.mapToUrl(_url, interfaceQuery);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class RegisterNormalAcc extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "register_normal"), container, false);
-        registerAcc = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "registerAcc"));
-        registerPassword = (EditText) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "registerPassword"));
-        registerButton = (Button) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "registerButton"));
+        registerAcc = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "registerAcc"));
+        registerPassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "registerPassword"));
+        registerButton = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "registerButton"));
 
         HashMap<String, String> form = new HashMap<String, String>();
         form.put("interface", "2");

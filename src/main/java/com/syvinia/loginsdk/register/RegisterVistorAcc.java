@@ -20,7 +20,7 @@ public class RegisterVistorAcc extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "register_vistor"), container, false);
-        vistorLogin = (Button) rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "vistorLogin"));
+        vistorLogin = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "vistorLogin"));
         return rootView;
     }
 
