@@ -159,23 +159,23 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    private void setHeaderButtonStyle(int onShow){
-        btnVistorLogin.setVisibility(onShow);
-        btnNormalRegister.setVisibility(onShow);
-        btnLogin.setVisibility(onShow);
-        btnVistorUpgrade.setVisibility(onShow);
-        prefButton.setVisibility(onShow);
+    private void setHeaderButtonStyle(int visibility){
+        btnVistorLogin.setVisibility(visibility);
+        btnNormalRegister.setVisibility(visibility);
+        btnLogin.setVisibility(visibility);
+        btnVistorUpgrade.setVisibility(visibility);
+        prefButton.setVisibility(visibility);
     }
 
     /**
      * Unlike setHeaderButtonStyle, this leaves btnVistorUpgrade untouched, so in the "alert" flow
      * that tab stays visible.
      */
-    private void setUpgradeVistorHeaderButtonStyle(int onShow){
-        btnVistorLogin.setVisibility(onShow);
-        btnNormalRegister.setVisibility(onShow);
-        btnLogin.setVisibility(onShow);
-        prefButton.setVisibility(onShow);
+    private void setUpgradeVistorHeaderButtonStyle(int visibility){
+        btnVistorLogin.setVisibility(visibility);
+        btnNormalRegister.setVisibility(visibility);
+        btnLogin.setVisibility(visibility);
+        prefButton.setVisibility(visibility);
     }
 
     public GameSDK getGameSDK() {
